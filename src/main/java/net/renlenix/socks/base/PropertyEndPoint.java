@@ -29,7 +29,7 @@ public class PropertyEndPoint extends SocketEndPoint
     */
    public PropertyEndPoint(int numport, StartMethod startMethod) throws SocketError
    {
-      super(numport, startMethod);
+      super(numport, (startMethod == StartMethod.START_AS_CLIENT) ? StartMethod.START_AS_CLIENT : StartMethod.INITIALIZE_AS_SERVER);
       
       Thread thread = null;
       // choose the reading thread matching the start method

@@ -33,7 +33,7 @@ public class SocketClient
 	 */
 	public SocketClient(String name, String key) throws SocketError 
 	{
-		if(SocketManager.BASE_PORT_NAME.equals(key))
+		if(SocketManager.BASE_PORT_NAME.equals(name))
 		{
 			endpoint = new MessageClient(key, SocketManager.BASE_PORT_NUMBER);
 		}

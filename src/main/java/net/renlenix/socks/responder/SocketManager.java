@@ -129,6 +129,16 @@ public class SocketManager
 	}
 	
 	/**
+	 * Brings up the gateway by this first use and runs until stopped.
+	 *
+	 * @param args not used
+	 */
+	public static void main(String[] args)
+	{
+		run();
+	}
+	
+	/**
 	 * Stops the run loop.
 	 */
 	public static void stop()

@@ -194,6 +194,7 @@ public class FifoStructuredEndPoint extends StructuredEndPoint
                     {
                         byte[] data = get();
                         list.add(data);
+                        received.set(data);
                     }
                     else
                     {

@@ -53,4 +53,18 @@ public class ListeningStructuredEndPoint extends StructuredEndPoint
     {
         return received;
     }
+
+    /**
+     * Gets one frame and sets it on the received property.
+     *
+     * @return the frame
+     * @throws SocketError the socket error
+     */
+    @Override
+    public byte[] get() throws SocketError
+    {
+        byte[] data = super.get();
+        received.set(data);
+        return data;
+    }
 }
