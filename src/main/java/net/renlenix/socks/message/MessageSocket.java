@@ -31,6 +31,9 @@ public class MessageSocket extends StructuredEndPoint
 	/** The size of the initialization vector that starts an enciphered frame. */
 	private static final int IV_SIZE = 12;
 
+	/** The source of initialization vectors. */
+	private static final SecureRandom RANDOM = new SecureRandom();
+
 	/** The key, or null to send frames as they are. */
 	private final SecretKey key;
 
@@ -74,7 +77,7 @@ public class MessageSocket extends StructuredEndPoint
 			if (key != null)
 			{
 				byte[] iv = new byte[IV_SIZE];
-				new SecureRandom().nextBytes(iv);
+				RANDOM.nextBytes(iv);
 				Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 				cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, iv));
 				bytes.reset();
