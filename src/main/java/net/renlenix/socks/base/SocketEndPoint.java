@@ -158,8 +158,8 @@ public class SocketEndPoint
 		openStreams();
 	}
 	
-	/** The data input stream. */
-	private BufferedInputStream dis = null;
+	/** The data input stream, opened last: volatile, so that another thread that sees it sees the socket open. */
+	private volatile BufferedInputStream dis = null;
 	
 	/**
 	 *  Data streams are opened by both server and client.
@@ -235,7 +235,7 @@ public class SocketEndPoint
 	 */
 	public boolean isConnected()
 	{
-		return sock == null ? false : sock.isConnected();
+		return (sock == null || dis == null) ? false : sock.isConnected();
 	}
 
 	/**
