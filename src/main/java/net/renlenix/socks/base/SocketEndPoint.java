@@ -2,6 +2,7 @@ package net.renlenix.socks.base;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.ServerSocket;
@@ -285,10 +286,11 @@ public class SocketEndPoint
 				{
 				}
 				int n = dis.read(result, nbr, nbrMaxBytes - nbr);
-				if (n > 0)
-				{
-					nbr += n;
-				}
+				nbr = (n < 0) ? n : nbr + n;
+			}
+			if (nbr < 0)
+			{
+				throw new EOFException("end of stream before " + nbrMaxBytes + " bytes");
 			}
 			return result;
 		}

@@ -3,6 +3,7 @@ package net.renlenix.socks.message;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,9 @@ public class MessageSocket extends StructuredEndPoint
 
 	/** The source of initialization vectors. */
 	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** What a frame may hold: messages, whose content is a String or a message. */
+	private static final ObjectInputFilter MESSAGES_ONLY = ObjectInputFilter.Config.createFilter(Message.class.getName() + ";!*");
 
 	/** The key, or null to send frames as they are. */
 	private final SecretKey key;
@@ -112,6 +116,7 @@ public class MessageSocket extends StructuredEndPoint
 			}
 			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(frame)))
 			{
+				in.setObjectInputFilter(MESSAGES_ONLY);
 				return (Message) in.readObject();
 			}
 		}

@@ -201,7 +201,12 @@ public class FifoStructuredEndPoint extends StructuredEndPoint
                         Thread.sleep(100);
                     }
                 }
-                catch (SocketError | InterruptedException e)
+                catch (SocketError e)
+                {
+                    error.set(e);
+                    break;
+                }
+                catch (InterruptedException e)
                 {
                     e.printStackTrace();
                 }

@@ -149,7 +149,12 @@ public class ListenStructuredEndPoint extends StructuredEndPoint
                         Thread.sleep(100);
                     }
                 }
-                catch (SocketError | InterruptedException e)
+                catch (SocketError e)
+                {
+                    error.set(e);
+                    break;
+                }
+                catch (InterruptedException e)
                 {
                     e.printStackTrace();
                 }

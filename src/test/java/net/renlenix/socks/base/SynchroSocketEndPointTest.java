@@ -89,6 +89,22 @@ class SynchroSocketEndPointTest
 	}
 
 	@Test
+	void peerClosingBeforeTheBytesArriveIsAnError() throws Exception
+	{
+		SynchroSocketEndPoint server = new SynchroSocketEndPoint(41004, StartMethod.INITIALIZE_AS_SERVER);
+		SynchroSocketEndPoint client = new SynchroSocketEndPoint(41004, StartMethod.START_AS_CLIENT);
+		server.waitForNewConnection();
+		client.close();
+		assertThrows(SocketError.class, () -> server.get(4));
+
+		client = new SynchroSocketEndPoint(41004, StartMethod.START_AS_CLIENT);
+		server.waitForNewConnection();
+		client.push(new byte[] {1, 2});
+		client.close();
+		assertThrows(SocketError.class, () -> server.get(4));
+	}
+
+	@Test
 	void portMustBePositive()
 	{
 		assertThrows(BadPortSocketError.class, () -> new SynchroSocketEndPoint(0, StartMethod.START_AS_CLIENT));

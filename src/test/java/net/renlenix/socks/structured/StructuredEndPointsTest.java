@@ -2,7 +2,9 @@ package net.renlenix.socks.structured;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -10,7 +12,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import net.renlenix.socks.base.ByteUtils;
 import net.renlenix.socks.base.SocketEndPoint.StartMethod;
+import net.renlenix.socks.base.SynchroSocketEndPoint;
 
 @Timeout(10)
 class StructuredEndPointsTest
@@ -47,6 +51,24 @@ class StructuredEndPointsTest
 		assertEquals("two", new String(server.get()));
 		client.close();
 		server.close();
+	}
+
+	@Test
+	void threadedEndPointsTellOfAFrameCutShort() throws Exception
+	{
+		ListenStructuredEndPoint listen = new ListenStructuredEndPoint(41025, true);
+		listen.addErrorListener(e -> heard.add("listen " + e.getClass().getSimpleName()));
+		FifoStructuredEndPoint fifo = new FifoStructuredEndPoint(41026, StartMethod.START_AS_SERVER);
+		fifo.addErrorListener(e -> heard.add("fifo " + e.getClass().getSimpleName()));
+		for (int port : new int[] {41025, 41026})
+		{
+			SynchroSocketEndPoint client = new SynchroSocketEndPoint(port, StartMethod.START_AS_CLIENT);
+			client.push(ByteUtils.getBytesForInt(10));
+			client.push("cut");
+			client.close();
+		}
+		assertEquals(Set.of("listen SocketError", "fifo SocketError"), Set.of(next(), next()));
+		assertNull(heard.poll(300, TimeUnit.MILLISECONDS));
 	}
 
 	@Test
