@@ -82,12 +82,12 @@ public class SocketEndPoint
 	}
 	
 	/**
-	 * Start as a server and wait for client if err flag is set to true.
+	 * Start as a server and wait for client if waitForClient flag is set to true.
 	 *
-	 * @param err the err
+	 * @param waitForClient true to wait for a client
 	 * @throws SocketError the socket error
 	 */
-	private void startServer(boolean err) throws SocketError
+	private void startServer(boolean waitForClient) throws SocketError
 	{
 		ss = null;
 		try
@@ -98,7 +98,7 @@ public class SocketEndPoint
 		{
 			throw new SocketError("startServer(" + numport + ")", e1);
 		}
-		if(err)
+		if(waitForClient)
 		{
 			waitForNewConnection();
 		}
