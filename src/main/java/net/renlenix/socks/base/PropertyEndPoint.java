@@ -75,7 +75,7 @@ public class PropertyEndPoint extends SocketEndPoint
     */
    public void addErrorListener(ThreadedEndPointErrorListener listener)
    {
-      errorProperty().addListener((o, n) -> listener.thrown((SocketError)n));
+      errorProperty().addListener((o, n) -> listener.thrown(n));
    }
 
    /**
@@ -103,7 +103,7 @@ public class PropertyEndPoint extends SocketEndPoint
     */
    public void addListener(ThreadedEndPointListener listener)
    {
-      receivedProperty().addListener((o, n) -> {if (n != null && n.length > 0) {listener.received((byte[]) n);}});
+      receivedProperty().addListener((o, n) -> {if (n != null && n.length > 0) {listener.received(n);}});
    }
 
    /**

@@ -118,7 +118,7 @@ public class SocketManager
 	{
 		try 
 		{
-			while(shallContinue == true)
+			while(shallContinue)
 			{
 				Thread.sleep(1000);
 			}

@@ -2,7 +2,6 @@ package net.renlenix.socks.responder;
 
 import net.renlenix.socks.base.exceptions.SocketError;
 import net.renlenix.socks.message.Message;
-import net.renlenix.socks.message.MessageListener;
 import net.renlenix.socks.message.MessageServer;
 
 /**
@@ -22,18 +21,16 @@ public abstract class SocketResponder
 	protected SocketResponder(String name, String cryptkey) throws SocketError
 	{
 		endPoint = new MessageServer(cryptkey, SocketManager.registerName(name));
-		endPoint.addListener((MessageListener) message -> 
+		endPoint.addListener(message -> 
 		{
 			try 
 			{
-				Message returned;
 				Message received = message;
 				if(message.getContent() instanceof Message)
 				{
 					received = (Message) message.getContent();
 				}
-				returned = respond(received);
-				endPoint.sendMessage(returned);
+				endPoint.sendMessage(respond(received));
 			} 
 			catch (SocketError e) 
 			{
