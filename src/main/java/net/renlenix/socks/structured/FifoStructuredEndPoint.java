@@ -189,8 +189,7 @@ public class FifoStructuredEndPoint extends StructuredEndPoint
             {
                 try
                 {
-                    int avail = available();
-                    if (avail >= 4) // We need at least one integer in order to get packet size
+                    if (available() >= Integer.BYTES) // We need at least one integer in order to get packet size
                     {
                         byte[] data = get();
                         list.add(data);

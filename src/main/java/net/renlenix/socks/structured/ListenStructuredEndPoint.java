@@ -138,8 +138,7 @@ public class ListenStructuredEndPoint extends StructuredEndPoint
             {
                 try
                 {
-                    int avail = available();
-                    if (avail >= 4) // We need at least one integer in order to get packet size
+                    if (available() >= Integer.BYTES) // We need at least one integer in order to get packet size
                     {
                         byte[] data = ListenStructuredEndPoint.super.get();
                         received.set(data);

@@ -24,7 +24,6 @@ public class StructuredEndPoint
      */
     public StructuredEndPoint(int port, SocketEndPoint.StartMethod startMethod) throws SocketError
     {
-        super();
         endPoint = new SynchroSocketEndPoint(port, startMethod);
     }
 
@@ -36,10 +35,9 @@ public class StructuredEndPoint
      */
     public byte[] get() throws SocketError
     {
-        byte[] sizeBytes = endPoint.get(4);
+        byte[] sizeBytes = endPoint.get(Integer.BYTES);
         int size = ByteUtils.readNumber(sizeBytes);
-        byte[] receive = endPoint.get(size);
-        return receive;
+        return endPoint.get(size);
     }
 
     /**
